@@ -434,7 +434,7 @@ public class InCvController implements Initializable {
      * reading, both previous fields become 0, so hitPersen shows 0.
      */
     private void cvAkhir() {
-        listcv = copyvolumeDAO.cvAkhir(txtKodecust.getText());
+        listcv = (List<Copyvolume>) copyvolumeDAO.cvAkhir(txtKodecust.getText());
         if(!listcv.isEmpty()) {
             dCvlama.setText(MyLib.fAngka(listcv.get(0).getCvbaru(), "#,##0"));
             dCvcolorlama.setText(MyLib.fAngka(listcv.get(0).getCvcolor(), 
@@ -656,7 +656,7 @@ public class InCvController implements Initializable {
         ObservableList<Copyvolume> cv;
         cv = tblData.getSelectionModel().getSelectedItems();
         txtId.setText(String.valueOf(cv.get(0).getId()));
-        listcv = copyvolumeDAO.findId(cv.get(0).getId());
+        listcv = (List<Copyvolume>) copyvolumeDAO.findId(cv.get(0).getId());
         if(!listcv.isEmpty()) {
             txtNoserie.setText(listcv.get(0).getSerie());
             txtKodecust.setText(listcv.get(0).getKodecust());
@@ -816,7 +816,7 @@ public class InCvController implements Initializable {
      */
     private void simpan() {
         getField();
-        listC = customerDAO.findKodecust(kodecust);
+        listC = (List<Customer>) customerDAO.findKodecust(kodecust);
         if(!listC.isEmpty()) {
             Copyvolume c = new Copyvolume();
             c.setSerie(serie);

@@ -117,7 +117,7 @@ public class RekapcvperbulanController implements Initializable {
         // Only the contract number and the period filter the query. The customer field is used
         // only as the sheet title. toExcel reads this field, so a search must run before an
         // export, and the export shows the rows of the last search.
-        list = kontrakDAO.findTgl(txtNokontrak.getText(), thbl1, thbl2);
+        list = (List<Kontrak>) kontrakDAO.findTgl(txtNokontrak.getText(), thbl1, thbl2);
         kontrak.addAll(list);
         
         tblView.setItems(kontrak);
