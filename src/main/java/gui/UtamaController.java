@@ -67,6 +67,18 @@ public class UtamaController implements Initializable {
         puStage.show();
     }
 
+    @FXML
+    private void rekapcvPerbln() throws IOException {
+        Stage puStage = new Stage();
+        puStage.initModality(Modality.APPLICATION_MODAL);
+        root = FXMLLoader.load(getClass().getResource("rekapcvperbulan.fxml"));
+        scene = new Scene(root, 500, 400, Color.SKYBLUE);
+
+        puStage.setTitle("Rekap CV Per Bulan");
+        puStage.setScene(scene);
+        puStage.show();
+    }
+
     @Override
     public void initialize(URL url, ResourceBundle rb) {
     }
