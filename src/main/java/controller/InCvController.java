@@ -446,11 +446,11 @@ public class InCvController implements Initializable {
     }
     
     private void setFillTable() {
-        // The selected filter maps to a column name. An option not listed here leaves kolom at its
-        // previous value.
+        // Each option of cboPilihan maps to its column name.
         switch(cboPilihan.getValue().toString()) {
             case "Kode Customer": kolom = "kodecust"; break;
             case "Customer": kolom = "nama"; break;
+            case "Keterangan": kolom = "ket"; break;
             case "No.Kwitansi": kolom = "kwitansi"; break;
             case "No.Serie": kolom = "serie"; break;
             case "Tipe": kolom = "tipe"; break;
@@ -460,8 +460,8 @@ public class InCvController implements Initializable {
 
         final ObservableList cv = FXCollections.observableArrayList();
 
-        // Only "cari", "serieEnter", "namaEnter" and "refresh" load rows. Any other mode leaves
-        // the table empty.
+        // Only "cari", "kwitansiEnter", "serieEnter", "namaEnter" and "refresh" load rows. Any
+        // other mode leaves the table empty.
         switch(sket) {
             case "cari":
                 if(cboPilihan.getValue().toString().substring(0,3).
@@ -476,6 +476,9 @@ public class InCvController implements Initializable {
                 } else {
                     cv.addAll(copyvolumeDAO.findCari(kolom, txtCari.getText()));
                 }
+                break;
+            case "kwitansiEnter":
+                cv.addAll(copyvolumeDAO.findCari("kwitansi", txtKwitansi.getText()));
                 break;
             case "serieEnter":
             case "namaEnter":
