@@ -146,7 +146,7 @@ public class CPerblnController implements Initializable {
     @Override
     public void initialize(URL url, ResourceBundle rb) {
         // These defaults are the same values that F2 restores in the number fields.
-        txtBlnThn.setText(MyLib.fTgl(new Date(), "MM/Y"));
+        txtBlnThn.setText(MyLib.fTgl(new Date(), "MM/yyyy"));
         txtHal.setText("1");
         txtNo.setText("1");
     }
