@@ -99,14 +99,15 @@ class InCvTest extends ProgramTest {
     }
 
     @Test
-    void tarikListsOnlyWithdrawnRentals() {
+    void customerLookupUnderTarikListsOnlyWithdrawnRentals() {
         TestDb.customer("C1", "PT Satu", "Lantai 1", "2611", null);
         TestDb.sewa("C1", "IR2520", "SER-A", null);
         TestDb.sewa("C1", "IR2520", "SER-T", "2026-10-01");
 
         clickOn("Input Copy Volume");
         clickOn("Tarik");
-        clickOn("#txtNoserie").write("SER").type(KeyCode.ENTER);
+        clickOn("#txtCustomer").write("Satu").type(KeyCode.ENTER);
+        assertEquals(95, lookup("#tblCari").query().getLayoutY());
         List<String> found = table("#tblCari").getItems().stream().map(o -> ((Sewa) o).getSerie())
                 .collect(Collectors.toList());
         assertEquals(List.of("SER-T"), found);
