@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 public class DateFormatValidator {
 
     public boolean isValid(String tgl) {
-        if (tgl == null || !tgl.matches("\\d{2}/\\d{2}/\\d{4}")) {
+        if (!tgl.matches("\\d{2}/\\d{2}/\\d{4}")) {
             return false;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
