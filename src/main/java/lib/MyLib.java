@@ -41,14 +41,15 @@ public class MyLib {
     }
     
     public static Date ftgl(String format) throws ParseException{
-        // The argument is the text to parse, and the pattern is always dd/MM/yyyy.
-        // SimpleDateFormat is lenient by default, so "32/01/2024" rolls over into February.
+        // The argument is the text to parse, and the pattern is always dd/MM/yyyy. Not lenient,
+        // so "32/01/2024" throws instead of rolling over into February.
         DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
+        df.setLenient(false);
         return (Date) df.parse(format);
     }
     
     public static boolean isEmail(String str){
-        return str.matches("^([\\w-]+)@([\\w-]+\\.)+[A-Za-z]{2,3}$");            
+        return str.matches("^([\\w-]+)@([\\w-]+\\.)+[A-Za-z]{2,}$");            
     }
     public static boolean isNumeric(String str){
         // Optional minus, digits, and an optional dot fraction. "+5", ".5" and "1,000" are
@@ -144,8 +145,8 @@ public class MyLib {
         
     public static String fDateTime(Date Tgl)
     {
-        // hh is the 12-hour clock (01 to 12), and this pattern carries no AM/PM field.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // HH is the 24-hour clock (00 to 23).
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         return sdf.format(Tgl);
     }
     
@@ -166,10 +167,17 @@ public class MyLib {
                 if (Desktop.isDesktopSupported()) {
                     desktop = Desktop.getDesktop();
                 }
+                // Without a desktop the file stays where it was written, and the message says where.
                 try {
-                    desktop.open(file);
-                } catch (IOException ioe) {       
-                }  
+                    if (desktop != null) {
+                        desktop.open(file);
+                    } else {
+                        result = new Alert(Alert.AlertType.INFORMATION,
+                                "File tersimpan di " + file.getAbsolutePath()).showAndWait();
+                    }
+                } catch (IOException ioe) {
+                    result = new Alert(Alert.AlertType.ERROR, ioe.getMessage()).showAndWait();
+                }
             }
             else
             {

@@ -41,7 +41,7 @@ class VRekapCVTest extends ProgramTest {
         TestDb.reading("C3", "PT Tanpa Sewa", "IR2520", "S3", "2026-11-05", "K5", 700, 0, 0, "");
 
         period("01/11/2026", "31/12/2026");
-        clickOnExport("Excel");
+        assertEquals("File tersimpan di " + XLS.getAbsolutePath(), clickOnExport("Excel"));
         try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(XLS))) {
             HSSFSheet sheet = book.getSheetAt(0);
             assertEquals("Tgl : 01/11/2026 s/d 31/12/2026", sheet.getRow(1).getCell(0).getStringCellValue());

@@ -17,7 +17,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.testfx.api.FxToolkit;
 import org.testfx.framework.junit5.ApplicationTest;
-import org.testfx.util.WaitForAsyncUtils;
 
 /**
  * Starts the program as its users do, from gui.CopyVolume's main window, on the tests' own
@@ -50,17 +49,12 @@ public abstract class ProgramTest extends ApplicationTest {
     }
 
     /**
-     * Clicks a button whose export ends in MyLib.OpenFile: with no desktop (headless AWT) its
-     * desktop.open throws a NullPointerException after the file is written, which is let pass.
+     * Clicks a button whose export ends in a message: with no desktop (headless AWT) MyLib.OpenFile
+     * says where the file is. The message is answered and returned.
      */
-    protected void clickOnExport(String button) {
-        WaitForAsyncUtils.autoCheckException = false;
-        try {
-            clickOn(button);
-        } finally {
-            WaitForAsyncUtils.clearExceptions();
-            WaitForAsyncUtils.autoCheckException = true;
-        }
+    protected String clickOnExport(String button) {
+        clickOn(button);
+        return answerAlert(ButtonType.OK);
     }
 
     protected String text(String field) {
