@@ -8,6 +8,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
@@ -151,9 +152,11 @@ public class CPerblnController implements Initializable {
         txtNo.setText("1");
     }
 
-    // Runs a query with the given values bound to its placeholders in order
+    // Runs a query with the given values bound to its placeholders in order; closing the result
+    // set closes its statement too
     private ResultSet query(String sql, String... params) throws SQLException {
         PreparedStatement ps = c.prepareStatement(sql);
+        ps.closeOnCompletion();
         for (int i = 0; i < params.length; i++) {
             ps.setString(i + 1, params[i]);
         }
@@ -216,9 +219,11 @@ public class CPerblnController implements Initializable {
                 }
                 data.add(row);
             }
+            rs.close();
             tblData.setItems(data);
         } catch (SQLException e) {
             System.out.println("Error on Building Data");
+            result = new Alert(Alert.AlertType.ERROR, e.getMessage()).showAndWait();
         }
     }
 
@@ -295,12 +300,12 @@ public class CPerblnController implements Initializable {
                 // printed number equal to its row position. With txtNo at 5, next() moves to row
                 // 1, this jumps to row 5 and prints "5", then next() moves to row 6. A start
                 // number past the row count leaves the cursor past the end, so the first read
-                // throws and the report ends in the catch.
+                // throws and the report ends in the catch, with the heading printed.
                 rs.absolute(mn);
                 MBrs++;
                 os.write(String.valueOf(mn));
                 os.write(MyLib.garis(" ", 5 - String.valueOf(mn).length()));
-                nama = rs.getString("nama").trim() + " " + rs.getString("bagian").trim();
+                nama = rs.getString("nama").trim() + " " + Objects.toString(rs.getString("bagian"), "").trim();
                 // The name column is 50 characters wide. A longer name is cut to 48 characters
                 // plus two spaces, so a 55-character name still takes exactly 50 columns.
                 if (nama.trim().length() > 49) {
@@ -356,7 +361,7 @@ public class CPerblnController implements Initializable {
             if (MBrs < 50 && MBrs != 0) {
                 os.write(mgrs);
                 os.write("Sub Total1=>");
-                os.write(MyLib.garis(" ", 77));
+                os.write(MyLib.garis(" ", 76));
                 os.write(MyLib.fKananKiri(MyLib.fAngka(scv, "#,##0"), 11));
                 if (scolor > 0) {
                     os.write(MyLib.fKananKiri(MyLib.fAngka(scolor, "#,##0"), 11));
@@ -410,6 +415,9 @@ public class CPerblnController implements Initializable {
             os.close();
         } catch (IOException | SQLException ex) {
             Logger.getLogger(CPerblnController.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            // On every way out, so the port is released and what was written reaches it
+            MyLib.close(os);
         }
     }
 
@@ -462,7 +470,7 @@ public class CPerblnController implements Initializable {
                 MBrs++;
                 os.write(String.valueOf(mn));
                 os.write(MyLib.garis(" ", 5 - String.valueOf(mn).length()));
-                nama = rs.getString("nama").trim() + " " + rs.getString("bagian").trim();
+                nama = rs.getString("nama").trim() + " " + Objects.toString(rs.getString("bagian"), "").trim();
                 if (nama.trim().length() > 59) {
                     os.write(nama.trim().substring(0, 58) + "  ");
                 } else {
@@ -500,6 +508,9 @@ public class CPerblnController implements Initializable {
             os.close();
         } catch (IOException | SQLException ex) {
             Logger.getLogger(CPerblnController.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            // On every way out, so the port is released and what was written reaches it
+            MyLib.close(os);
         }
     }
 
@@ -553,7 +564,7 @@ public class CPerblnController implements Initializable {
                 MBrs++;
                 os.write(String.valueOf(mn));
                 os.write(MyLib.garis(" ", 5 - String.valueOf(mn).length()));
-                nama = rs.getString("nama").trim() + " " + rs.getString("bagian").trim();
+                nama = rs.getString("nama").trim() + " " + Objects.toString(rs.getString("bagian"), "").trim();
                 if (nama.trim().length() > 59) {
                     os.write(nama.trim().substring(0, 58) + "  ");
                 } else {
@@ -588,6 +599,9 @@ public class CPerblnController implements Initializable {
             os.close();
         } catch (IOException | SQLException ex) {
             Logger.getLogger(CPerblnController.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            // On every way out, so the port is released and what was written reaches it
+            MyLib.close(os);
         }
     }
 }

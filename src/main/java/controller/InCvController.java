@@ -162,10 +162,13 @@ public class InCvController implements Initializable {
                 MyLib.replaceToNumeric(dCvcolorbaru.getText()));
         cvOld = cvlama + cvcolorlama;
         cvNew = cvbaru + cvcolor;
-        // With no previous reading the result is "0" rather than a division by zero. If the new
+        // With no previous reading the result is "0" rather than a division by zero; in edit mode
+        // (txtId set) no previous reading is loaded, so the stored percent is kept. If the new
         // total is not above zero, dPersen keeps its old text.
         if(cvOld == 0) {
-            dPersen.setText("0");
+            if(txtId.getText().isEmpty()) {
+                dPersen.setText("0");
+            }
         } else if(cvNew > 0) {
             dPersen.setText(MyLib.fAngka(
                     Math.floor(((cvNew - cvOld) / cvOld) * 100), "#,##0"));
@@ -412,11 +415,14 @@ public class InCvController implements Initializable {
     }
     
     /**
-     * Expects a selected row. With an empty popup there is none and get(0) throws.
+     * Takes the selected row. With an empty popup there is none, and nothing happens.
      */
     private void getTableCari() {
         ObservableList<Sewa> sewa;
         sewa = tblCari.getSelectionModel().getSelectedItems();
+        if(sewa.isEmpty()) {
+            return;
+        }
         txtNoserie.setText(sewa.get(0).getSerie());
         txtTipe.setText(sewa.get(0).getTipe());
         txtCustomer.setText(sewa.get(0).getCustomer().getNama());
@@ -472,6 +478,8 @@ public class InCvController implements Initializable {
                     } catch(ParseException ex) {
                         Logger.getLogger(InCvController.class.getName()).
                                 log(Level.SEVERE, null, ex);
+                        result = new Alert(Alert.AlertType.INFORMATION,
+                                "Tgl Salah : " + txtCari.getText()).showAndWait();
                     }
                 } else {
                     cv.addAll(copyvolumeDAO.findCari(kolom, txtCari.getText()));
@@ -658,6 +666,9 @@ public class InCvController implements Initializable {
         tblCari.setVisible(false);
         ObservableList<Copyvolume> cv;
         cv = tblData.getSelectionModel().getSelectedItems();
+        if(cv.isEmpty()) {
+            return;
+        }
         txtId.setText(String.valueOf(cv.get(0).getId()));
         listcv = (List<Copyvolume>) copyvolumeDAO.findId(cv.get(0).getId());
         if(!listcv.isEmpty()) {
@@ -686,8 +697,8 @@ public class InCvController implements Initializable {
             }
             txtKet.setText(listcv.get(0).getKet());
         }
-        // The previous-reading fields are zeroed in edit mode. Any change to the new counters then
-        // makes hitPersen write "0".
+        // The previous-reading fields are zeroed in edit mode. A change to the new counters then
+        // keeps the loaded percent (see hitPersen).
         dCvlama.setText("0");
         dCvcolorlama.setText("0");
         // Edit mode: the save button reads "Ubah", delete is enabled, and customer code and type
@@ -758,10 +769,10 @@ public class InCvController implements Initializable {
     }
 
     /**
-     * A date parse failure is only logged. The fields after it then keep the values from an
-     * earlier call, and simpan still goes on.
+     * Returns false when a date cannot be parsed. The fields after it then keep the values from an
+     * earlier call.
      */
-    private void getField() {
+    private boolean getField() {
         try {
             kodecust = txtKodecust.getText();
             serie = txtNoserie.getText();
@@ -781,9 +792,11 @@ public class InCvController implements Initializable {
                 tglkwit = MyLib.ftgl(txtTglkwitansi.getText());
             }
             getFieldNumeric();
+            return true;
         } catch (ParseException ex) {
             Logger.getLogger(InCvController.class.getName()).
                     log(Level.SEVERE, null, ex);
+            return false;
         }
     }
 
@@ -814,11 +827,15 @@ public class InCvController implements Initializable {
     }
     
     /**
-     * Writes nothing unless the customer code exists in the customer table; otherwise it only
-     * shows a message.
+     * Writes nothing unless the customer code exists in the customer table, and, except for a
+     * delete, the dates can be parsed; otherwise it only shows a message.
      */
     private void simpan() {
-        getField();
+        if(!getField() && !sket.equals("hapus")) {
+            result = new Alert(Alert.AlertType.INFORMATION,
+                    "Tgl Masuk/Tgl Kwitansi Salah").showAndWait();
+            return;
+        }
         listC = (List<Customer>) customerDAO.findKodecust(kodecust);
         if(!listC.isEmpty()) {
             Copyvolume c = new Copyvolume();

@@ -7,6 +7,7 @@ import entity.Kontrak;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Optional;
@@ -18,6 +19,7 @@ import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.TableColumn;
@@ -56,7 +58,7 @@ public class RekapcvperbulanController implements Initializable {
     KontrakDAO kontrakDAO = (KontrakDAO) context.getBean(KontrakDAO.class);
     final FormatTextField ft = new FormatTextField();
     
-    private List<Kontrak> list;
+    private List<Kontrak> list = new ArrayList<>();
     
     Optional<ButtonType> result;
     
@@ -115,8 +117,8 @@ public class RekapcvperbulanController implements Initializable {
         thbl1 = tglAwal.getText().substring(5,7) + "" + tglAwal.getText().substring(0,2);
         thbl2 = tglAkhir.getText().substring(5,7) + "" + tglAkhir.getText().substring(0,2);
         // Only the contract number and the period filter the query. The customer field is used
-        // only as the sheet title. toExcel reads this field, so a search must run before an
-        // export, and the export shows the rows of the last search.
+        // only as the sheet title. toExcel reads this field, so the export shows the rows of the
+        // last search, and none before the first search.
         list = (List<Kontrak>) kontrakDAO.findTgl(txtNokontrak.getText(), thbl1, thbl2);
         kontrak.addAll(list);
         
@@ -168,16 +170,16 @@ public class RekapcvperbulanController implements Initializable {
     
     /**
      * Writes the last search result to a fixed file in the working directory and then opens that
-     * file. Each export overwrites the previous one.
+     * file. Each export overwrites the previous one. If the file cannot be written, the error is
+     * shown and nothing is opened.
      */
     private void toExcel(){
         String namafile = "copyvolume.xls";
-        try {
+        // Opening the stream truncates any existing file of this name before the workbook is
+        // built. The stream is closed however the export ends.
+        try (FileOutputStream fileOut = new FileOutputStream(namafile)) {
             int mRow = 0, bcv = 0, ccv = 0;
             
-            // Opening the stream truncates any existing file of this name before the workbook is
-            // built.
-            FileOutputStream fileOut = new FileOutputStream(namafile);
             HSSFWorkbook workbook = new HSSFWorkbook();
             HSSFSheet worksheet = workbook.createSheet("sheet1");
         
@@ -461,7 +463,9 @@ public class RekapcvperbulanController implements Initializable {
             fileOut.flush();
             fileOut.close();
         } catch (IOException e) {
-        }            
+            result = new Alert(Alert.AlertType.ERROR, e.getMessage()).showAndWait();
+            return;
+        }
         // This opens the same relative path that was written above.
         MyLib.OpenFile(namafile);
     }

@@ -21,6 +21,7 @@ import java.util.logging.Logger;
 
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
@@ -150,6 +151,8 @@ public class VRekapCVController implements Initializable{
                     + " ,s.tipe,s.serie ORDER BY c.kodecust ";
                    
             PreparedStatement ps=c.prepareStatement(msql);
+            // Closing the result set closes the statement as well.
+            ps.closeOnCompletion();
             // Both dates are bound as yyyy/MM/dd strings, and BETWEEN includes both end days.
             ps.setString(1, dtgl);
             ps.setString(2, stgl);
@@ -250,13 +253,14 @@ public class VRekapCVController implements Initializable{
                 myCell = myRow.createCell(10);myCell.setCellValue(rs.getDouble("bagi"));
                 myCell.setCellStyle(cs);
             }
-            // An IOException or SQLException is dropped without a message, and execution still
-            // reaches MyLib.OpenFile.
+            // An IOException or SQLException is shown, and the file is then not opened.
             rs.close();
             workbook.write(fileOut);
             fileOut.flush();
             fileOut.close();
         } catch (IOException | SQLException e) {
+            new Alert(Alert.AlertType.ERROR, e.getMessage()).showAndWait();
+            return;
         }
 
         MyLib.OpenFile(namafile);
@@ -275,6 +279,8 @@ public class VRekapCVController implements Initializable{
                  +" order by nama,serie,tglmasuk ";
                    
             PreparedStatement ps=c.prepareStatement(msql);
+            // Closing the result set closes the statement as well.
+            ps.closeOnCompletion();
             ps.setString(1, dtgl);
             ps.setString(2, stgl);
             rs=ps.executeQuery();
@@ -393,6 +399,8 @@ public class VRekapCVController implements Initializable{
             fileOut.flush();
             fileOut.close();
         } catch (IOException | SQLException e) {
+            new Alert(Alert.AlertType.ERROR, e.getMessage()).showAndWait();
+            return;
         }
         MyLib.OpenFile(namafile);
         
@@ -500,6 +508,9 @@ public class VRekapCVController implements Initializable{
                         
         } catch (IOException | ParseException ex) {
             Logger.getLogger(VRekapCVController.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            // Also after an error, so the printer device is released
+            MyLib.close(os);
         }
     }
     

@@ -1,6 +1,7 @@
 package lib;
 
 import java.awt.Desktop;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.text.DateFormat;
@@ -190,6 +191,20 @@ public class MyLib {
         }
     }
     
+    /**
+     * Closes a printer writer or a file; a null one is skipped, and closing one that is already
+     * closed does nothing.
+     */
+    public static void close(Closeable c){
+        try {
+            if (c != null) {
+                c.close();
+            }
+        } catch (IOException ex) {
+            Logger.getLogger(MyLib.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
     public static String fAngka(double a,String pola){
         DecimalFormat df = new DecimalFormat(pola);
         return df.format(a);

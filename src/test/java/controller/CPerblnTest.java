@@ -80,16 +80,18 @@ class CPerblnTest extends ProgramTest {
     }
 
     @Test
-    void tagihPrintsOnlyReadingsWithoutReceipt() throws Exception {
+    void tagihPrintsOnlyReadingsWithoutReceiptAlsoWithoutACustomerRow() throws Exception {
         reading("C1", "PT A", "IR2520", "", 100, 0, 0);
         reading("C2", "PT B", "IR2520", "K2", 200, 0, 0);
+        TestDb.reading("C9", "PT Z", "IR2520", "S-C9", "2026-11-10", "", 50, 0, 0, "");
 
         String report = print("Tagih");
         assertTrue(report.contains("\nBELUM TAGIH"));
         List<String> rows = rows(report);
-        assertEquals(1, rows.size());
+        assertEquals(2, rows.size());
         assertTrue(rows.get(0).startsWith("1    PT A"));
-        assertTrue(line(report, "Total=>").matches("Total=> +100"));
+        assertTrue(rows.get(1).matches("2    PT Z +IR2520 +S-C9 +50"));
+        assertTrue(line(report, "Total=>").matches("Total=> +150"));
     }
 
     @Test
@@ -137,6 +139,12 @@ class CPerblnTest extends ProgramTest {
         assertEquals(3, rows.size());
         assertTrue(rows.get(0).startsWith("3    PT 3 "));
         assertTrue(rows.get(2).startsWith("5    PT 5 "));
+
+        fill("#txtNo", "9");
+        clickOn("Cetak");
+        String report = printed();
+        assertTrue(report.startsWith("\u000fLAPORAN COPY VOLUME BULAN NOPEMBER 2026"));
+        assertEquals(List.of(), rows(report));
     }
 
     @Test

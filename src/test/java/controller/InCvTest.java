@@ -116,15 +116,17 @@ class InCvTest extends ProgramTest {
     @Test
     void aReadingIsEditedAndDeletedFromTheTable() {
         TestDb.customer("C1", "PT Satu", "Lantai 1", "2611", null);
-        TestDb.reading("C1", "PT Satu", "IR2520", "SER-A", "2026-11-05", "KW-1", 700, 0, 0, "");
+        TestDb.reading("C1", "PT Satu", "IR2520", "SER-A", "2026-11-05", "KW-1", 700, 0, 25, "");
 
         clickOn("Input Copy Volume");
         doubleClickReading("KW-1");
         assertEquals("SER-A", text("#txtNoserie"));
         assertEquals("700", text("#dCvbaru"));
         fill("#dCvbaru", "900");
+        assertEquals("25", text("#dPersen"));
         clickOn("Ubah");
         assertEquals(900.0, storedReading().get("cvbaru"));
+        assertEquals(25.0, storedReading().get("per"));
         assertEquals("Input", lookup("#btnSimpan").queryButton().getText());
 
         doubleClickReading("KW-1");
@@ -156,7 +158,7 @@ class InCvTest extends ProgramTest {
     }
 
     @Test
-    void aMissingSerialOrAnUnknownCustomerCodeStoresNothing() {
+    void aMissingSerialAnUnknownCustomerCodeOrAWrongDateStoresNothing() {
         TestDb.customer("C1", "PT Satu", "Lantai 1", "2611", null);
         TestDb.reading("C1", "PT Satu", "IR2520", "SER-A", "2026-11-05", "KW-1", 700, 0, 0, "");
 
@@ -171,6 +173,13 @@ class InCvTest extends ProgramTest {
         clickOn("Ubah");
         assertEquals("Kode Customer Tidak Ada", answerAlert(ButtonType.OK));
         assertEquals("C1", storedReading().get("kodecust"));
+        assertEquals(700.0, storedReading().get("cvbaru"));
+
+        doubleClickReading("KW-1");
+        fill("#txtTglmasuk", "05-12-2026");
+        fill("#dCvbaru", "900");
+        clickOn("Ubah");
+        assertEquals("Tgl Masuk/Tgl Kwitansi Salah", answerAlert(ButtonType.OK));
         assertEquals(700.0, storedReading().get("cvbaru"));
     }
 

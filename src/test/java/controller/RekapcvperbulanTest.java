@@ -75,6 +75,19 @@ class RekapcvperbulanTest extends ProgramTest {
     }
 
     @Test
+    void cetakBeforeASearchWritesTheHeadingsAndAnUnwritableFileIsShown() throws Exception {
+        clickOn("Rekap CV Per Bulan");
+        assertEquals("File tersimpan di " + XLS.getAbsolutePath(), clickOnExport("Cetak"));
+        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(XLS))) {
+            assertEquals("Lokasi Mesin", book.getSheetAt(0).getRow(3).getCell(0).getStringCellValue());
+            assertEquals(3, book.getSheetAt(0).getLastRowNum());
+        }
+
+        assertTrue(XLS.delete() && XLS.mkdir());
+        assertTrue(clickOnExport("Cetak").contains("Is a directory"));
+    }
+
+    @Test
     void aPeriodOfOtherThanSevenCharactersIsMarkedAndKeepsTheFocus() {
         clickOn("Rekap CV Per Bulan");
         fill("#tglAwal", "1 2026");

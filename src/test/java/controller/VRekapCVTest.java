@@ -57,6 +57,13 @@ class VRekapCVTest extends ProgramTest {
     }
 
     @Test
+    void anExportFileThatCannotBeWrittenIsShownAndNotOpened() {
+        assertTrue(XLS.mkdir());
+        period("01/11/2026", "30/11/2026");
+        assertTrue(clickOnExport("Excel").contains("Is a directory"));
+    }
+
+    @Test
     void tglPrintsThePeriodsReadingsFiftyFiveLinesAPage() throws Exception {
         TestDb.reading("C1", "PT Satu", "IR2520", "S1", "2026-11-05", "KW1", 1000, 50, 0, "");
         for (int i = 2; i <= 56; i++) {
