@@ -29,7 +29,6 @@ public class CopyvolumeImpl implements CopyvolumeDAO {
     private NamedParameterJdbcTemplate namedParameterJdbcTemplate;
     private static final String SQL_INSERT = "insert into copyvolume(kodecust,serie,thn,bln,kwitansi,tglmasuk,tglkwit,cvbaru,cvcolor,per,ket,tipe,nama) values (:kodecust,:serie,:thn,:bln,:kwitansi,:tglmasuk,:tglkwit,:cvbaru,:cvcolor,:per,:ket,:tipe,:nama)";
     private static final String SQL_HAPUS = "delete from copyvolume where id = ?";
-    private String sql;
     @Autowired
     public void setDataSource (DataSource dataSource){
         // Both templates are built on the same DataSource, so positional and named queries run
@@ -67,7 +66,7 @@ public class CopyvolumeImpl implements CopyvolumeDAO {
     @Transactional(readOnly = true)
     public List<?> dataRefresh() {
         // Returns the 20 rows with the highest id, newest first.
-        sql="SELECT  * FROM copyvolume order by id desc LIMIT 20";
+        String sql="SELECT  * FROM copyvolume order by id desc LIMIT 20";
         List<?> d= jdbcTemplate.query(sql,this::dataMapper);
         return d;
     }
@@ -75,7 +74,7 @@ public class CopyvolumeImpl implements CopyvolumeDAO {
     @Override
     @Transactional(readOnly = true)
     public List<?> findId(Integer id) {
-        sql="SELECT  * FROM copyvolume where id=?";
+        String sql="SELECT  * FROM copyvolume where id=?";
         // Returns an empty list when no row matches.
         List<?> d= jdbcTemplate.query(sql,new Integer[]{id},this::dataMapper);
         return d;
@@ -87,7 +86,7 @@ public class CopyvolumeImpl implements CopyvolumeDAO {
         // The column name is built into the SQL text, so it goes through quoteIdentifier instead
         // of being bound as a parameter.
         String kolom=quoteIdentifier(kategori);
-        sql="SELECT * FROM copyvolume WHERE "+kolom+" LIKE ? order by "+kolom+", tglmasuk desc, id desc LIMIT 300";
+        String sql="SELECT * FROM copyvolume WHERE "+kolom+" LIKE ? order by "+kolom+", tglmasuk desc, id desc LIMIT 300";
         // Prefix match: "ab" becomes "ab%". A % or _ inside searchCriteria still acts as a LIKE
         // wildcard, and a null becomes "null%".
         List<?> d= jdbcTemplate.query(sql,new String[]{searchCriteria+"%"},this::dataMapper);
@@ -99,7 +98,7 @@ public class CopyvolumeImpl implements CopyvolumeDAO {
     public List<?> findTgl(String kategori, Date tgl) {
         // Exact match on the given column. Rows are grouped by customer name, then serie, year,
         // month and receipt.
-        sql="SELECT * FROM copyvolume WHERE "+quoteIdentifier(kategori)+" =? order by nama,serie,thn,bln,kwitansi";
+        String sql="SELECT * FROM copyvolume WHERE "+quoteIdentifier(kategori)+" =? order by nama,serie,thn,bln,kwitansi";
         List<?> d= jdbcTemplate.query(sql,new Date[]{tgl},this::dataMapper);
         return d;
     }
@@ -108,7 +107,7 @@ public class CopyvolumeImpl implements CopyvolumeDAO {
     @Transactional(readOnly = true)
     public List<?> findTgl(Date awal, Date akhir) {
         // BETWEEN includes both awal and akhir.
-        sql="SELECT * FROM copyvolume WHERE tglmasuk between ? and ? order by id,nama,serie,tglmasuk";
+        String sql="SELECT * FROM copyvolume WHERE tglmasuk between ? and ? order by id,nama,serie,tglmasuk";
         List<?> d= jdbcTemplate.query(sql,new Object[]{awal,akhir},this::dataMapper);
         return d;
     }
@@ -116,7 +115,7 @@ public class CopyvolumeImpl implements CopyvolumeDAO {
     @Override
     @Transactional(readOnly = true)
     public List<?> findSerie(String searchCriteria) {
-        sql="SELECT * FROM copyvolume WHERE serie=? order by tglmasuk desc, id desc LIMIT 300";
+        String sql="SELECT * FROM copyvolume WHERE serie=? order by tglmasuk desc, id desc LIMIT 300";
         List<?> d= jdbcTemplate.query(sql,new String[]{searchCriteria},this::dataMapper);
         return d;
     }
@@ -149,7 +148,7 @@ public class CopyvolumeImpl implements CopyvolumeDAO {
     public List<?> cvAkhir(String searchCriteria) {
         // Sums per (kodecust, thn, bln) and keeps only the latest month. thn and bln sort as text,
         // so months must be zero-padded: '09' sorts before '10', but '9' would sort after it.
-        sql="select kodecust, thn, bln, sum(cvbaru) as cvbaru, sum(cvcolor) as cvcolor from copyvolume where kodecust=? group by kodecust,thn,bln order by thn desc, bln desc LIMIT 1";
+        String sql="select kodecust, thn, bln, sum(cvbaru) as cvbaru, sum(cvcolor) as cvcolor from copyvolume where kodecust=? group by kodecust,thn,bln order by thn desc, bln desc LIMIT 1";
         List<?> d= jdbcTemplate.query(sql,new String[]{searchCriteria},this::mapRow);
         return d;
     }

@@ -27,7 +27,6 @@ public class CustomerImpl implements CustomerDAO {
 
     private JdbcTemplate jdbcTemplate;
     private NamedParameterJdbcTemplate namedParameterJdbcTemplate;
-    private String sql;
     @Autowired
     public void setDataSource (DataSource dataSource){
         jdbcTemplate = new JdbcTemplate(dataSource);
@@ -44,7 +43,7 @@ public class CustomerImpl implements CustomerDAO {
     @Override
     @Transactional(readOnly = true)
     public List<?> findKodecust(String searchCriteria) {
-        sql="SELECT * FROM customer WHERE kodecust=? ";
+        String sql="SELECT * FROM customer WHERE kodecust=? ";
         List<?> d= jdbcTemplate.query(sql,new String[]{searchCriteria},this::mapRow);
         return d;
     }

@@ -24,7 +24,6 @@ import org.springframework.transaction.annotation.Transactional;
 @Transactional
 public class KontrakImpl implements KontrakDAO {
     private JdbcTemplate jdbcTemplate;
-    private String sql;
     @Autowired
     public void init(DataSource dataSource){
         jdbcTemplate=new JdbcTemplate(dataSource);
@@ -33,7 +32,7 @@ public class KontrakImpl implements KontrakDAO {
     @Transactional(readOnly = true)
     public List<?> findTgl(String nokontrak, String awal, String akhir) {
         // Per-month totals (b = cvbaru, c = cvcolor) for every customer of the contract
-        sql="SELECT straight_join c.kodecust, " +
+        String sql="SELECT straight_join c.kodecust, " +
                 "c.bagian, " +
                 "k.kontrak1, " +
                 "cv.tipe,cv.serie, " +

@@ -23,7 +23,6 @@ import org.springframework.transaction.annotation.Transactional;
 @Transactional
 public class SewaImpl implements SewaDAO {
     private JdbcTemplate jdbcTemplate;
-    private String sql;
     @Autowired
     public void init(DataSource dataSource){
         jdbcTemplate=new JdbcTemplate(dataSource);
@@ -45,7 +44,7 @@ public class SewaImpl implements SewaDAO {
         }
         // The column name is concatenated into the SQL, so it is quoted here.
         String kolom=quoteIdentifier(kategori);
-        sql=new StringBuilder()
+        String sql=new StringBuilder()
                 .append("SELECT STRAIGHT_JOIN c.kodecust,c.nama,c.bagian,c.bln,s.tipe, s.serie, s.idsewa " +
                         "FROM sewa s, customer c where s.kodecust=c.kodecust and s.sts='1' and ")
                 .append(negasi).append(" s.tgltarik is null ").append(" and ").append(kolom).append(" like? order by ").append(kolom)
