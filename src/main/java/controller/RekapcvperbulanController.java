@@ -461,7 +461,6 @@ public class RekapcvperbulanController implements Initializable {
             
             workbook.write(fileOut);
             fileOut.flush();
-            fileOut.close();
         } catch (IOException e) {
             result = new Alert(Alert.AlertType.ERROR, e.getMessage()).showAndWait();
             return;
