@@ -81,7 +81,7 @@ public class FormatTextField {
             // "1.250.000" becomes 1250000, and "12.5" becomes 125.
             sfield=MyLib.replaceToNumeric(t.getText());
             // If the input is empty or not numeric, the text stays as typed and focus stays here.
-            if(!sfield.isEmpty() && MyLib.isNumeric(sfield)==true){
+            if(!sfield.isEmpty() && MyLib.isNumeric(sfield)){
                 t.setText(MyLib.fAngka(Double.parseDouble(sfield),"#,##0"));
                 f.requestFocus();
             }
@@ -93,7 +93,7 @@ public class FormatTextField {
     public void numeric(TextField t,Button f,KeyEvent evt){
         if(evt.getCode()==KeyCode.ENTER) {
             sfield=MyLib.replaceToNumeric(t.getText());
-            if(!sfield.isEmpty() && MyLib.isNumeric(sfield)==true){
+            if(!sfield.isEmpty() && MyLib.isNumeric(sfield)){
                 t.setText(MyLib.fAngka(Double.parseDouble(sfield),"#,##0"));
                 f.requestFocus();
             }
@@ -104,7 +104,7 @@ public class FormatTextField {
     public void numeric(TextField t,ComboBox f,KeyEvent evt){
         if(evt.getCode()==KeyCode.ENTER) {
             sfield=MyLib.replaceToNumeric(t.getText());
-            if(!sfield.isEmpty() && MyLib.isNumeric(sfield)==true){
+            if(!sfield.isEmpty() && MyLib.isNumeric(sfield)){
                 t.setText(MyLib.fAngka(Double.parseDouble(sfield),"#,##0"));
                 f.requestFocus();
             }
@@ -115,7 +115,7 @@ public class FormatTextField {
     public void numeric(TextField t,CheckBox f,KeyEvent evt){
         if(evt.getCode()==KeyCode.ENTER) {
             sfield=MyLib.replaceToNumeric(t.getText());
-            if(!sfield.isEmpty() && MyLib.isNumeric(sfield)==true){
+            if(!sfield.isEmpty() && MyLib.isNumeric(sfield)){
                 t.setText(MyLib.fAngka(Double.parseDouble(sfield),"#,##0"));
                 f.requestFocus();
             }

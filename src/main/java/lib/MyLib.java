@@ -32,8 +32,7 @@ public class MyLib {
     public static String fKananKiri(String kata,int angka){
         // Pads on the left to the given width. "%5s" turns "ab" into "   ab". Longer text is not
         // cut.
-        String Hasil = String.format("%"+angka+"s", kata);
-        return Hasil;
+        return String.format("%"+angka+"s", kata);
     }
     
     public static String fTgl(Date Tgl, String format){
@@ -41,12 +40,12 @@ public class MyLib {
         return sdf.format(Tgl);
     }
     
-    public static Date ftgl(String format) throws ParseException{
-        // The argument is the text to parse, and the pattern is always dd/MM/yyyy. Not lenient,
-        // so "32/01/2024" throws instead of rolling over into February.
+    public static Date ftgl(String tgl) throws ParseException{
+        // The pattern is always dd/MM/yyyy. Not lenient, so "32/01/2024" throws instead of
+        // rolling over into February.
         DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         df.setLenient(false);
-        return (Date) df.parse(format);
+        return df.parse(tgl);
     }
     
     public static boolean isEmail(String str){
@@ -71,9 +70,8 @@ public class MyLib {
         return angka.replaceAll("\\.", "");
     }
     public static String replace(String baru){
-        String hasil = baru;
         // Removes every zero, not only leading ones, so "1020" becomes "12".
-        return hasil.replaceAll("0", "");
+        return baru.replaceAll("0", "");
     }
     
     public static String garis(String kata,int angka){
@@ -86,8 +84,7 @@ public class MyLib {
     
     public static java.sql.Date getTgl(Date tgl)
     {
-        Date today = tgl;
-        return new java.sql.Date(today.getTime());
+        return new java.sql.Date(tgl.getTime());
     }
     
     public static String garis2(String kata,int angka){
@@ -100,9 +97,8 @@ public class MyLib {
 
     public static String gPetik(String baru)
     {
-        String hasil = baru;
         // Doubles single quotes so the text can sit inside a quoted SQL literal.
-        return hasil.replace("'", "''");
+        return baru.replace("'", "''");
     }
     
     public static void formatNumber(JFormattedTextField jft)
@@ -130,7 +126,7 @@ public class MyLib {
         String hasil[] = {"Januari","Februari","Maret","April","Mei","Juni","Juli","Agustus","September","Oktober","Nopember","Desember"};
         // i is a 1-based month from 1 to 12. Any other value throws
         // ArrayIndexOutOfBoundsException.
-        return hasil[i-1].toString();
+        return hasil[i-1];
     }
     
     public static String formatTgl(Date Tgl)
@@ -213,14 +209,12 @@ public class MyLib {
     public static String angka2(double a,int pjg){
         // The result ends with a trailing space, and grouping follows the default locale. (1234.5,
         // 2) gives "1,234.50 " in an English locale.
-        String hasil = String.format("%,."+pjg+"f ",a);
-        return hasil;
+        return String.format("%,."+pjg+"f ",a);
     }
 
     public static String Kanan2(String kata,int angka){
         // Like fKananKiri, plus a space and the platform line separator.
-        String Hasil = String.format("%"+angka+"s %n", kata);
-        return Hasil;
+        return String.format("%"+angka+"s %n", kata);
     }
     
     public static String Right(String strParam,int iLen) {
@@ -234,7 +228,7 @@ public class MyLib {
         }
     }
     
-    public static String tes(String kata,int angka){
+    public static String Left(String kata,int angka){
         StringBuilder hasil = new StringBuilder();
         for(int i=0; i<angka; i++){
             // Copies the first angka characters one at a time. An angka larger than the length
