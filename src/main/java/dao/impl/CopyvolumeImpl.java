@@ -53,8 +53,8 @@ public class CopyvolumeImpl implements CopyvolumeDAO {
         // The id is bound as :id_cv. All thirteen columns are always overwritten, so a null field
         // in d stores null.
         String SQL_UPDATE="update copyvolume set kodecust=:kodecust, serie=:serie, thn=:thn, bln=:bln, kwitansi=:kwitansi, tglmasuk=:tglmasuk, tglkwit=:tglkwit, cvbaru=:cvbaru, cvcolor=:cvcolor, per=:per, ket=:ket, tipe=:tipe, nama=:nama where id=:id_cv";
-        SqlParameterSource produkParameter=new MapSqlParameterSource().addValue("id_cv",d.getId()).addValue("kodecust",d.getKodecust()).addValue("serie",d.getSerie()).addValue("thn",d.getThn()).addValue("bln",d.getBln()).addValue("kwitansi",d.getKwitansi()).addValue("tglmasuk",d.getTglmasuk()).addValue("tglkwit",d.getTglkwit()).addValue("cvbaru",d.getCvbaru()).addValue("cvcolor",d.getCvcolor()).addValue("per",d.getPer()).addValue("ket",d.getKet()).addValue("tipe",d.getTipe()).addValue("nama",d.getNama());
-        namedParameterJdbcTemplate.update(SQL_UPDATE,produkParameter);
+        SqlParameterSource namedParameters=new MapSqlParameterSource().addValue("id_cv",d.getId()).addValue("kodecust",d.getKodecust()).addValue("serie",d.getSerie()).addValue("thn",d.getThn()).addValue("bln",d.getBln()).addValue("kwitansi",d.getKwitansi()).addValue("tglmasuk",d.getTglmasuk()).addValue("tglkwit",d.getTglkwit()).addValue("cvbaru",d.getCvbaru()).addValue("cvcolor",d.getCvcolor()).addValue("per",d.getPer()).addValue("ket",d.getKet()).addValue("tipe",d.getTipe()).addValue("nama",d.getNama());
+        namedParameterJdbcTemplate.update(SQL_UPDATE,namedParameters);
     }
 
     @Override
@@ -67,8 +67,7 @@ public class CopyvolumeImpl implements CopyvolumeDAO {
     public List<?> dataRefresh() {
         // Returns the 20 rows with the highest id, newest first.
         String sql="SELECT  * FROM copyvolume order by id desc LIMIT 20";
-        List<?> d= jdbcTemplate.query(sql,this::dataMapper);
-        return d;
+        return jdbcTemplate.query(sql,this::dataMapper);
     }
 
     @Override
@@ -76,8 +75,7 @@ public class CopyvolumeImpl implements CopyvolumeDAO {
     public List<?> findId(Integer id) {
         String sql="SELECT  * FROM copyvolume where id=?";
         // Returns an empty list when no row matches.
-        List<?> d= jdbcTemplate.query(sql,new Integer[]{id},this::dataMapper);
-        return d;
+        return jdbcTemplate.query(sql,new Integer[]{id},this::dataMapper);
     }
 
     @Override
@@ -89,8 +87,7 @@ public class CopyvolumeImpl implements CopyvolumeDAO {
         String sql="SELECT * FROM copyvolume WHERE "+kolom+" LIKE ? order by "+kolom+", tglmasuk desc, id desc LIMIT 300";
         // Prefix match: "ab" becomes "ab%". A % or _ inside searchCriteria still acts as a LIKE
         // wildcard, and a null becomes "null%".
-        List<?> d= jdbcTemplate.query(sql,new String[]{searchCriteria+"%"},this::dataMapper);
-        return d;
+        return jdbcTemplate.query(sql,new String[]{searchCriteria+"%"},this::dataMapper);
     }
 
     @Override
@@ -99,8 +96,7 @@ public class CopyvolumeImpl implements CopyvolumeDAO {
         // Exact match on the given column. Rows are grouped by customer name, then serie, year,
         // month and receipt.
         String sql="SELECT * FROM copyvolume WHERE "+quoteIdentifier(kategori)+" =? order by nama,serie,thn,bln,kwitansi";
-        List<?> d= jdbcTemplate.query(sql,new Date[]{tgl},this::dataMapper);
-        return d;
+        return jdbcTemplate.query(sql,new Date[]{tgl},this::dataMapper);
     }
 
     @Override
@@ -108,16 +104,14 @@ public class CopyvolumeImpl implements CopyvolumeDAO {
     public List<?> findTgl(Date awal, Date akhir) {
         // BETWEEN includes both awal and akhir.
         String sql="SELECT * FROM copyvolume WHERE tglmasuk between ? and ? order by id,nama,serie,tglmasuk";
-        List<?> d= jdbcTemplate.query(sql,new Object[]{awal,akhir},this::dataMapper);
-        return d;
+        return jdbcTemplate.query(sql,new Object[]{awal,akhir},this::dataMapper);
     }
 
     @Override
     @Transactional(readOnly = true)
     public List<?> findSerie(String searchCriteria) {
         String sql="SELECT * FROM copyvolume WHERE serie=? order by tglmasuk desc, id desc LIMIT 300";
-        List<?> d= jdbcTemplate.query(sql,new String[]{searchCriteria},this::dataMapper);
-        return d;
+        return jdbcTemplate.query(sql,new String[]{searchCriteria},this::dataMapper);
     }
 
 
@@ -149,8 +143,7 @@ public class CopyvolumeImpl implements CopyvolumeDAO {
         // Sums per (kodecust, thn, bln) and keeps only the latest month. thn and bln sort as text,
         // so months must be zero-padded: '09' sorts before '10', but '9' would sort after it.
         String sql="select kodecust, thn, bln, sum(cvbaru) as cvbaru, sum(cvcolor) as cvcolor from copyvolume where kodecust=? group by kodecust,thn,bln order by thn desc, bln desc LIMIT 1";
-        List<?> d= jdbcTemplate.query(sql,new String[]{searchCriteria},this::mapRow);
-        return d;
+        return jdbcTemplate.query(sql,new String[]{searchCriteria},this::mapRow);
     }
 
     /**

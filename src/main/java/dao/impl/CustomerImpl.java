@@ -36,16 +36,15 @@ public class CustomerImpl implements CustomerDAO {
     public void update(Customer d) {
         // Sets thn and bln on every row with this kodecust.
         String SQL_UPDATE=" update customer set thn=:thn, bln=:bln where kodecust=:kodecust";
-        SqlParameterSource produkParameter=new MapSqlParameterSource().addValue("kodecust",d.getKodecust()).addValue("thn",d.getThn()).addValue("bln",d.getBln());
-        namedParameterJdbcTemplate.update(SQL_UPDATE,produkParameter);
+        SqlParameterSource namedParameters=new MapSqlParameterSource().addValue("kodecust",d.getKodecust()).addValue("thn",d.getThn()).addValue("bln",d.getBln());
+        namedParameterJdbcTemplate.update(SQL_UPDATE,namedParameters);
     }
 
     @Override
     @Transactional(readOnly = true)
     public List<?> findKodecust(String searchCriteria) {
         String sql="SELECT * FROM customer WHERE kodecust=? ";
-        List<?> d= jdbcTemplate.query(sql,new String[]{searchCriteria},this::mapRow);
-        return d;
+        return jdbcTemplate.query(sql,new String[]{searchCriteria},this::mapRow);
     }
     /**
      * Only kodecust is read. Other Customer fields stay unset, so results from findKodecust mostly

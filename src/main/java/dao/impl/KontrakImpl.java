@@ -69,11 +69,10 @@ public class KontrakImpl implements KontrakDAO {
                 "where k.kontrak1=? " +
                 "and ( concat(cv.thn,'',cv.bln) between ? and ?) " +
                 "group by c.kodecust,c.bagian, k.kontrak1";
-        // awal and akhir are compared as text against thn followed by bln. For example, thn 'YYYY'
-        // and bln '04' give 'YYYY04', so both bounds need the same six-character, zero-padded
-        // form.
-        List<?> d= jdbcTemplate.query(sql,new Object[]{nokontrak,awal,akhir},this::mapRow);
-        return d;
+        // awal and akhir are compared as text against thn followed by bln. For example, thn '26'
+        // and bln '04' give '2604', so both bounds need the same four-character, zero-padded
+        // yyMM form.
+        return jdbcTemplate.query(sql,new Object[]{nokontrak,awal,akhir},this::mapRow);
     }
     /**
      * The column labels read here must match the aliases in findTgl. A renamed alias makes

@@ -51,8 +51,7 @@ public class SewaImpl implements SewaDAO {
                 .append(",tglpasang desc LIMIT 80").toString();
         // Substring match ("%x%"), limited to sts '1' rows and at most 80 results. A null
         // searchCriteria becomes "%null%".
-        List<?> d=jdbcTemplate.query(sql,new String[]{"%"+searchCriteria+"%"},this::mapRow);
-        return d;
+        return jdbcTemplate.query(sql,new String[]{"%"+searchCriteria+"%"},this::mapRow);
     }
 
     /**

@@ -20,9 +20,9 @@ public interface CopyvolumeDAO {
 
     public List<?> findId(Integer id);
 
-    public List<?> findCari(String kodecust, String serie);
+    public List<?> findCari(String kategori, String searchCriteria);
 
-    public List<?> findTgl(String kodecust, Date tgl);
+    public List<?> findTgl(String kategori, Date tgl);
 
     public List<?> findTgl(Date tglAwal, Date tglAkhir);
 

@@ -5,8 +5,8 @@ import java.util.List;
 public interface KontrakDAO {
     
     /**
-     * Year and month go in as separate strings, not as a Date.
+     * The period's first and last month go in as yyMM strings, not as Dates.
      */
-    public List<?>findTgl(String kodecust, String thn, String bln);
+    public List<?>findTgl(String nokontrak, String awal, String akhir);
     
 }

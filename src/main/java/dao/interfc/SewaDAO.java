@@ -7,6 +7,6 @@ public interface SewaDAO {
     /**
      * All three filters are strings, and the result comes back as an untyped list.
      */
-    public List<?> findCari(String tipe, String serie, String kodecust);
+    public List<?> findCari(String not, String kategori, String searchCriteria);
 
 }
