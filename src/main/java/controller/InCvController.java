@@ -129,7 +129,7 @@ public class InCvController implements Initializable {
     private void cvbaruKeyReleased() {
         // Dots are removed before the numeric check, so text with dot grouping still counts as a
         // number. The percent is only recalculated when the field holds digits.
-        sfield = (dCvbaru.getText()).replaceAll("\\.", "");
+        sfield = dCvbaru.getText().replaceAll("\\.", "");
         if(!sfield.isEmpty() && MyLib.isNumeric(sfield)) {
             hitPersen();
         }
@@ -142,7 +142,7 @@ public class InCvController implements Initializable {
 
     @FXML
     private void cvcolorKeyReleased() {
-        sfield = (dCvcolorbaru.getText()).replaceAll("\\.", "");
+        sfield = dCvcolorbaru.getText().replaceAll("\\.", "");
         if(!sfield.isEmpty() && MyLib.isNumeric(sfield)) {
             hitPersen();
         }

@@ -55,7 +55,7 @@ public class RekapcvperbulanController implements Initializable {
      * be available through the provider before this view is loaded.
      */
     ApplicationContext context = ApplicationContextProvider.getInstance().getApplicationContext();
-    KontrakDAO kontrakDAO = (KontrakDAO) context.getBean(KontrakDAO.class);
+    KontrakDAO kontrakDAO = context.getBean(KontrakDAO.class);
     final FormatTextField ft = new FormatTextField();
     
     private List<Kontrak> list = new ArrayList<>();
@@ -114,8 +114,8 @@ public class RekapcvperbulanController implements Initializable {
         // Turns the "MM yyyy" text into "yyMM" by taking characters 5-6 (the last two year digits)
         // and 0-1 (the month). It expects at least seven characters in that layout and throws
         // StringIndexOutOfBoundsException on shorter text.
-        thbl1 = tglAwal.getText().substring(5,7) + "" + tglAwal.getText().substring(0,2);
-        thbl2 = tglAkhir.getText().substring(5,7) + "" + tglAkhir.getText().substring(0,2);
+        thbl1 = tglAwal.getText().substring(5,7) + tglAwal.getText().substring(0,2);
+        thbl2 = tglAkhir.getText().substring(5,7) + tglAkhir.getText().substring(0,2);
         // Only the contract number and the period filter the query. The customer field is used
         // only as the sheet title. toExcel reads this field, so the export shows the rows of the
         // last search, and none before the first search.
@@ -339,7 +339,7 @@ public class RekapcvperbulanController implements Initializable {
                 myCell = myRow.createCell(4);
                 myCell.setCellValue(k.getBfeb());
                 myCell.setCellStyle(cs);
-                myCell = myRow.createCell(5);;
+                myCell = myRow.createCell(5);
                 myCell.setCellValue(k.getBmar());
                 myCell.setCellStyle(cs);
                 myCell = myRow.createCell(6);
@@ -403,7 +403,7 @@ public class RekapcvperbulanController implements Initializable {
                 myCell = myRow.createCell(17);
                 myCell.setCellValue(k.getCfeb());
                 myCell.setCellStyle(cs);
-                myCell = myRow.createCell(18);;
+                myCell = myRow.createCell(18);
                 myCell.setCellValue(k.getCmar());
                 myCell.setCellStyle(cs);
                 myCell = myRow.createCell(19);

@@ -174,8 +174,7 @@ public class VRekapCVController implements Initializable{
             HSSFFont font = workbook.createFont();
             font.setFontName("Arial");
             font.setColor(IndexedColors.PLUM.getIndex());
-            // A weight of 700 is the bold weight.
-            font.setBoldweight((short)700);
+            font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
             cs2.setFont(font);
             
             cs3.setAlignment(HSSFCellStyle.ALIGN_CENTER);
@@ -298,7 +297,7 @@ public class VRekapCVController implements Initializable{
             HSSFFont font = workbook.createFont();
             font.setFontName("Arial");
             font.setColor(IndexedColors.PLUM.getIndex());
-            font.setBoldweight((short)700);
+            font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
             cs2.setFont(font);
             
             cs3.setAlignment(HSSFCellStyle.ALIGN_CENTER);
