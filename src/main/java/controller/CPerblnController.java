@@ -412,7 +412,6 @@ public class CPerblnController implements Initializable {
             rs3.close();
             // The form feed ejects the last page before the writer is closed.
             os.write("\f");
-            os.close();
         } catch (IOException | SQLException ex) {
             Logger.getLogger(CPerblnController.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
@@ -505,7 +504,6 @@ public class CPerblnController implements Initializable {
             rs.close();
             os.write(mgrs);
             os.write("\f");
-            os.close();
         } catch (IOException | SQLException ex) {
             Logger.getLogger(CPerblnController.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
@@ -596,7 +594,6 @@ public class CPerblnController implements Initializable {
             os.write(mgrs);
             rs.close();
             os.write("\f");
-            os.close();
         } catch (IOException | SQLException ex) {
             Logger.getLogger(CPerblnController.class.getName()).log(Level.SEVERE, null, ex);
         } finally {

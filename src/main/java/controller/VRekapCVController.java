@@ -502,7 +502,6 @@ public class VRekapCVController implements Initializable{
             os.write(grs);
             os.write("\n\n\n");
             os.flush();
-            os.close();
             dpTgl.requestFocus();
                         
         } catch (IOException | ParseException ex) {
